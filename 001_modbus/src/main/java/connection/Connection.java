@@ -127,15 +127,14 @@ public class Connection {
         try {
             return serialPort.readBytes(count);
         } catch (SerialPortException | NullPointerException ex) {
-            // Always throws UnsupportedOperationException, so a failed read never actually returns
-            // null.
+            // The port is opened again with the last settings; this read gives null.
             reconect();
             return null;
         }
     }
 
     private void reconect() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        connect(comFormat);
     }
 
     public boolean outputBufferIsEmpty() throws BufferNotSentException {

@@ -607,7 +607,7 @@ public class CalibrationWindow extends JDialog {
      * @param jt
      * @param fieldType defined by enum type
      */
-    private void highlightJt(JTextField jt, CalibFieldType fieldType) {
+    private boolean highlightJt(JTextField jt, CalibFieldType fieldType) {
 
         boolean valid = false;
 
@@ -643,14 +643,24 @@ public class CalibrationWindow extends JDialog {
         } else {
             jt.setForeground(Color.red);
         }
+        return valid;
     }
 
     /**
-     * Always returns true, so the error branch in jbSaveActionPerformed never runs. The red
-     * highlighting does not stop a save.
+     * True when every checked field that can be edited passes its rule in highlightJt, so a field
+     * shown in red stops a save; the types follow the order of jtf.
      */
     private boolean checkJtValues() {
-        return true;
+        CalibFieldType[] types = {CalibFieldType.samplingrate, CalibFieldType.average, CalibFieldType.average, CalibFieldType.average,
+            CalibFieldType.offset, CalibFieldType.scale, CalibFieldType.offset, CalibFieldType.scale, CalibFieldType.resistanceOffset, CalibFieldType.scale,
+            CalibFieldType.dbl, CalibFieldType.dbl, CalibFieldType.dbl, CalibFieldType.dbl};
+        boolean valid = true;
+        for (int i = 0; i < jtf.length; i++) {
+            if (jcb[i].isSelected() && jcb[i].isEnabled()) {
+                valid &= highlightJt(jtf[i], types[i]);
+            }
+        }
+        return valid;
     }
 
     /**
@@ -708,10 +718,7 @@ public class CalibrationWindow extends JDialog {
                 if (jcb[i].isSelected()) {
                     if (isInt[i]) {
                         Method m = SensorValueInterface.class.getMethod(methodName, int.class);
-                        // Integer.parseInt and Double.parseDouble throw NumberFormatException,
-                        // which the catch below does not list. Non-numeric text therefore
-                        // propagates out of the handler, and the loop stops with the earlier
-                        // fields already written and the dialog still open.
+                        // checkJtValues() has refused text that these cannot parse.
                         m.invoke(sensorValues, Integer.parseInt(jtf[i].getText()));
                     } else {
                         Method m = SensorValueInterface.class.getMethod(methodName, double.class);

@@ -1,0 +1,11 @@
+package lib;
+
+/**
+ * The operating system the program runs on.
+ */
+public class OS {
+
+    public static boolean isWindows() {
+        return System.getProperty("os.name").toLowerCase().startsWith("windows");
+    }
+}
