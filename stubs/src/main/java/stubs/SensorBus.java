@@ -182,7 +182,7 @@ public class SensorBus implements Runnable {
     /**
      * Modbus RTU CRC-16 of the first length bytes.
      */
-    static int crc(byte[] bytes, int length) {
+    public static int crc(byte[] bytes, int length) {
         int crc = 0xFFFF;
         for (int i = 0; i < length; i++) {
             crc ^= bytes[i] & 0xFF;
