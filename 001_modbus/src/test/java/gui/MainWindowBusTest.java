@@ -14,8 +14,6 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-import processing.Process;
-import processing.Processing;
 import processing.SensorReaderWriter;
 
 import sensor.Baudrate;
@@ -36,6 +34,7 @@ import static main.BusFixture.idle;
 import static main.BusFixture.log;
 import static main.BusFixture.onEdt;
 import static main.BusFixture.plug;
+import static main.BusFixture.queue;
 import static main.BusFixture.scan;
 import static main.BusFixture.selectRow;
 import static main.BusFixture.start;
@@ -201,27 +200,14 @@ public class MainWindowBusTest {
         SensorBus bus = start(HT_1, MHT02_5);
         scan("1-5");
         // New addresses written without a restart wait in CONFIG until the restart of all.
-        Processing.getInstance().add(new Process() {
-            @Override
-            public void run() {
-                try {
-                    for (Sensor sensor : SensorList.getInstance()) {
-                        sensor.setNewAddress(sensor.getAddress() + 10);
-                        new SensorReaderWriter(sensor).writeAddress();
-                    }
-                } catch (Throwable ex) {
-                    Message.error(ex.toString());
+        queue(() -> {
+            try {
+                for (Sensor sensor : SensorList.getInstance()) {
+                    sensor.setNewAddress(sensor.getAddress() + 10);
+                    new SensorReaderWriter(sensor).writeAddress();
                 }
-            }
-
-            @Override
-            public boolean equals(Object obj) {
-                return obj == this;
-            }
-
-            @Override
-            public int hashCode() {
-                return 2;
+            } catch (Throwable ex) {
+                Message.error(ex.toString());
             }
         });
         idle();

@@ -92,6 +92,28 @@ public class BusFixture {
         idle();
     }
 
+    /**
+     * Queues the task as a process of its own, as the program queues its bus jobs.
+     */
+    public static void queue(final Runnable task) {
+        Processing.getInstance().add(new processing.Process() {
+            @Override
+            public void run() {
+                task.run();
+            }
+
+            @Override
+            public boolean equals(Object obj) {
+                return obj == this;
+            }
+
+            @Override
+            public int hashCode() {
+                return System.identityHashCode(this);
+            }
+        });
+    }
+
     public static void idle() throws Exception {
         waitFor(() -> Processing.getInstance().isEmpty(), 40000);
     }

@@ -7,9 +7,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-import processing.Process;
-import processing.Processing;
-
 import static org.junit.Assert.assertTrue;
 
 public class MainTest {
@@ -20,22 +17,7 @@ public class MainTest {
         assertTrue(MainWindow.getInstance().isShowing());
 
         final CountDownLatch ran = new CountDownLatch(1);
-        Processing.getInstance().add(new Process() {
-            @Override
-            public void run() {
-                ran.countDown();
-            }
-
-            @Override
-            public boolean equals(Object obj) {
-                return obj == this;
-            }
-
-            @Override
-            public int hashCode() {
-                return 1;
-            }
-        });
+        BusFixture.queue(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
