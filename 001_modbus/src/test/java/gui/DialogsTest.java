@@ -189,14 +189,16 @@ public class DialogsTest {
     public void messageLogAndStartValues() throws Exception {
         start(HT_1);
         scan("1");
-        plug(MHT01_3);
-        waitFor(() -> log().contains("Timeout"), 5000);
         click(mw, "jbClearLog");
         assertEquals("", log());
 
+        plug(MHT01_3);
+        waitFor(() -> log().contains("Timeout"), 5000);
         click(mw, "jcbLogTimeout");
         try {
             assertFalse(LastValues.loadBoolean("jcbLogTimeout"));
+            Thread.sleep(500);
+            click(mw, "jbClearLog");
             Thread.sleep(2500);
             assertFalse(log(), log().contains("Timeout"));
         } finally {

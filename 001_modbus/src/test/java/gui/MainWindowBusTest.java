@@ -177,17 +177,21 @@ public class MainWindowBusTest {
         onEdt(() -> ((JTextField) get(mw, "jtfAddr")).setText("3"));
         click(mw, "jbChangeInfo");
 
-        JOptionPane[] question = new JOptionPane[1];
+        JDialog[] question = new JDialog[1];
         waitFor(() -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()
                         && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    question[0] = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                    question[0] = (JDialog) window;
                 }
             }
             return question[0] != null;
         }, 5000);
-        onEdt(() -> question[0].setValue(JOptionPane.YES_OPTION));
+        // The pane takes no answer until it has been shown, so Yes is given until it closes.
+        waitFor(() -> {
+            onEdt(() -> ((JOptionPane) question[0].getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
+            return !question[0].isShowing();
+        }, 5000);
         idle();
 
         assertEquals(101, bus.sensorAt(3).input(INFO + 1));
