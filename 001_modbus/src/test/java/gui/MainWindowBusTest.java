@@ -187,7 +187,10 @@ public class MainWindowBusTest {
             }
             return question[0] != null;
         }, 5000);
-        // The pane takes no answer until it has been shown, so Yes is given until it closes.
+        // Answered after a pause, as a person would: the process thread that shows the modal
+        // pane is left waiting for ever when it closes at once. The pane resets its value when it
+        // is shown, so Yes is given until it closes.
+        Thread.sleep(500);
         waitFor(() -> {
             onEdt(() -> ((JOptionPane) question[0].getContentPane().getComponent(0)).setValue(JOptionPane.YES_OPTION));
             return !question[0].isShowing();

@@ -192,6 +192,9 @@ public class BusFixture {
         long end = System.currentTimeMillis() + timeout;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println(thread.getKey() + " " + Arrays.toString(thread.getValue()));
+                }
                 fail("Condition not met in " + timeout + " ms");
             }
             Thread.sleep(20);

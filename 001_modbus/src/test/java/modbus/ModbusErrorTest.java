@@ -21,6 +21,8 @@ import org.junit.Test;
 import sensor.SensorList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -95,6 +97,14 @@ public class ModbusErrorTest {
         } catch (ModbusErrorPacketException ex) {
             assertEquals(2, ex.getErrorCode());
         }
+    }
+
+    @Test
+    public void failedReadOpensThePortAgain() {
+        Connection connection = Connection.getInstance();
+        connection.disconnect();
+        assertNull(connection.readBytes(1));
+        assertTrue(connection.isConnected());
     }
 
     @Test(expected = ModbusTimeoutException.class)
