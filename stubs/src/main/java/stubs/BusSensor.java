@@ -46,8 +46,9 @@ public class BusSensor {
         s.config[1] = Integer.parseInt(f[6].trim());
         s.config[2] = Integer.parseInt(f[7].trim());
         System.arraycopy(s.config, 0, s.newConfig, 0, 4);
-        byte[] text = Arrays.copyOf(f[8].trim().getBytes(StandardCharsets.UTF_8), 64);
-        Arrays.fill(text, f[8].trim().getBytes(StandardCharsets.UTF_8).length, 64, (byte) 0xFF);
+        byte[] description = f[8].trim().getBytes(StandardCharsets.UTF_8);
+        byte[] text = Arrays.copyOf(description, 64);
+        Arrays.fill(text, description.length, 64, (byte) 0xFF);
         for (int i = 0; i < 32; i++) {
             s.string[i] = (text[2 * i] & 0xFF) << 8 | text[2 * i + 1] & 0xFF;
         }
@@ -152,9 +153,13 @@ public class BusSensor {
         } else if (value == 1) {
             restart();
         } else {
-            address = bus.randomFreeAddress();
-            config[0] = newConfig[0] = address;
+            takeRandomAddress(bus);
         }
+    }
+
+    private void takeRandomAddress(SensorBus bus) {
+        address = bus.randomFreeAddress();
+        config[0] = newConfig[0] = address;
     }
 
     private void openLock(int code) {
@@ -226,8 +231,7 @@ public class BusSensor {
                 } else if (function == 0x66) {
                     openLock(reg);
                 } else {
-                    address = bus.randomFreeAddress();
-                    config[0] = newConfig[0] = address;
+                    takeRandomAddress(bus);
                 }
                 return echo;
             default:
