@@ -1114,12 +1114,12 @@ public class MainWindow extends JFrame {
             // The info section is always queued, even when none of its fields changed.
             Processing.getInstance().add(new ProcessWriteInfoSection(sensor));
 
-            // The address change is queued after the info writes, followed by a rescan so the
-            // table reflects the new address.
+            // The address change is queued after the info writes, followed by a rescan of the range
+            // the search uses, so the table reflects the new address.
             if (SelectedSensorList.getInstance().getActiveSensor().getAddress() != newAddr) {
                 try {
                     Processing.getInstance().add(new ProcessChangeAddr(SelectedSensorList.getInstance().getActiveSensor(), newAddr));
-                    Processing.getInstance().add(new ProcessScanBus(jtfSensorRange.getText()));
+                    Processing.getInstance().add(jcbFullRange.isSelected() ? new ProcessScanBus() : new ProcessScanBus(jtfSensorRange.getText()));
                 } catch (AddressRangeException ex) {
                     Message.error(ex.getMessage());
                 }

@@ -75,6 +75,14 @@ public class ProcessChangeAddr extends Process {
             if (dialogResult == JOptionPane.YES_OPTION) {
                 // swap address
 
+                // the sensor that sits at the new address, moved in the second step
+                Sensor occupant = null;
+                for (Sensor listed : SensorList.getInstance()) {
+                    if (listed.getAddress() == newAddr) {
+                        occupant = listed;
+                    }
+                }
+
                 // find a free address
                 int tmpAddr;
                 boolean setTmpAddr = false;
@@ -84,7 +92,7 @@ public class ProcessChangeAddr extends Process {
                 for (tmpAddr = 1; tmpAddr <= 255; tmpAddr++) {
                     if (!SensorList.getInstance().containsAddress(tmpAddr)) {
                         // good, found a free address 
-                        setTmpAddr = changeAddress(oldAddr, tmpAddr);
+                        setTmpAddr = changeAddress(sensor, oldAddr, tmpAddr);
                         break;
                     }
                 }
@@ -93,10 +101,10 @@ public class ProcessChangeAddr extends Process {
                 // 5 to 1, 7 to 5 and 1 to 7. Each step runs only if the previous one succeeded, so
                 // a failure can leave a sensor parked on tmpAddr.
                 if (setTmpAddr) {
-                    setTmpAddr = changeAddress(newAddr, oldAddr);
+                    setTmpAddr = changeAddress(occupant, newAddr, oldAddr);
                 }
                 if (setTmpAddr) {
-                    setTmpAddr = changeAddress(tmpAddr, newAddr);
+                    setTmpAddr = changeAddress(sensor, tmpAddr, newAddr);
                 }
                 if (setTmpAddr) {
                     Message.info("Address changed DONE.");
@@ -106,7 +114,7 @@ public class ProcessChangeAddr extends Process {
             }
         } else {
             // new address not exist
-            if (changeAddress(oldAddr, newAddr)) {
+            if (changeAddress(sensor, oldAddr, newAddr)) {
                 Message.info("Address change DONE.");
             } else {
                 Message.error("Address NOT changed.");
@@ -116,16 +124,16 @@ public class ProcessChangeAddr extends Process {
 
     /**
      * Opens the write lock, writes the new address into CONFIG and then restarts, always
-     * addressing the sensor at oldAddr. Note that the lock type is taken from this.sensor even
-     * when another sensor is being moved during a swap. Returns false on any bus error.
+     * addressing the sensor at oldAddr. The lock type is that of the moved sensor, so each move of
+     * a swap opens the lock of the sensor it moves. Returns false on any bus error.
      */
-    private boolean changeAddress(int oldAddr, int newAddr) {
+    private boolean changeAddress(Sensor moved, int oldAddr, int newAddr) {
         try {
-            System.out.println("Change address " + sensor.getSensorType());
+            System.out.println("Change address " + moved.getSensorType());
             
             // The new lock type is opened by writing 1 to COMMAND+0; the older type uses a
             // dedicated open-lock function.
-            if (sensor.haveNewTypeLock()) {  // nový typ uzamykání
+            if (moved.haveNewTypeLock()) {  // nový typ uzamykání
                 System.out.println("Open lock");
                 // OPEN LOCK (v posledním pole VALUE je hodnota 1)
                 ModbusRequestWrite packetOpenLockWrite = new ModbusRequestWrite(oldAddr, ModbusSection.COMMAND.getValue() + 0, 1);
@@ -150,7 +158,7 @@ public class ProcessChangeAddr extends Process {
             } catch (InterruptedException ex) {
             }
             
-            if (sensor.haveNewTypeLock()) {  // nový typ uzamykání
+            if (moved.haveNewTypeLock()) {  // nový typ uzamykání
                 // Exception code 6 (slave device busy) is retried every 500 ms with no limit. Any
                 // other error code leaves the loop without an error message and the method still
                 // reports success.

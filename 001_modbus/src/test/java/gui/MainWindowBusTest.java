@@ -146,7 +146,7 @@ public class MainWindowBusTest {
     @Test
     public void changeWritesTheInfoAndTheAddress() throws Exception {
         SensorBus bus = start(HT_1, MHT01_3, MHT02_5);
-        scan("1-20");
+        scan(null);
         selectRow("X-5");
         onEdt(() -> {
             ((JTextField) get(mw, "jtfAddr")).setText("9");
@@ -166,15 +166,18 @@ public class MainWindowBusTest {
         assertEquals(0x0201, moved.input(INFO + 2));
         assertEquals(3, moved.input(INFO + 4));
         assertEquals(('D' << 8) | 'u', moved.holding(0x03E8));
+        assertEquals(3, mw.getJtSensorsTable().getRowCount());
+        assertNotNull(cell("X-1", 0));
+        assertNotNull(cell("X-3", 0));
         assertNotNull(cell("X-9", 0));
     }
 
     @Test
     public void changeToATakenAddressSwapsAfterTheQuestion() throws Exception {
-        SensorBus bus = start(HT_1, MHT01_3);
+        SensorBus bus = start(HT_1, MHT02_5);
         scan("1-20");
-        selectRow("X-1");
-        onEdt(() -> ((JTextField) get(mw, "jtfAddr")).setText("3"));
+        selectRow("X-5");
+        onEdt(() -> ((JTextField) get(mw, "jtfAddr")).setText("1"));
         click(mw, "jbChangeInfo");
 
         JDialog[] question = new JDialog[1];
@@ -197,8 +200,8 @@ public class MainWindowBusTest {
         }, 5000);
         idle();
 
-        assertEquals(101, bus.sensorAt(3).input(INFO + 1));
-        assertEquals(103, bus.sensorAt(1).input(INFO + 1));
+        assertEquals(105, bus.sensorAt(1).input(INFO + 1));
+        assertEquals(101, bus.sensorAt(5).input(INFO + 1));
         assertTrue(log(), log().contains("Address changed DONE."));
     }
 
