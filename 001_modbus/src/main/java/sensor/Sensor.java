@@ -669,7 +669,7 @@ public class Sensor extends SensorValueInterface {
 
     /**
      * Inverse of the FromModbus scaling. For example a temp scale of 1.0125 is sent as 10125. The
-     * int cast truncates the fraction.
+     * scaled values are rounded to the nearest whole number.
      */
     public int[] getCalibSection() {
         int[] values;
@@ -679,18 +679,18 @@ public class Sensor extends SensorValueInterface {
             values = new int[15];
             int i = 0;
             values[i++] = getSamplingrate();
-            values[i++] = (int) (getTempScale() * 10000);
-            values[i++] = (int) (getTempOffset() * 100);
+            values[i++] = (int) Math.round(getTempScale() * 10000);
+            values[i++] = (int) Math.round(getTempOffset() * 100);
             values[i++] = getTempAverage();
-            values[i++] = (int) (getHumidityScale() * 10000);
-            values[i++] = (int) (getHumidityOffset() * 100);
+            values[i++] = (int) Math.round(getHumidityScale() * 10000);
+            values[i++] = (int) Math.round(getHumidityOffset() * 100);
             values[i++] = getHumidityAverage();
-            values[i++] = (int) (getMoistureA() * 1000);
+            values[i++] = (int) Math.round(getMoistureA() * 1000);
             values[i++] = (int) getMoistureAe();
-            values[i++] = (int) (getMoistureB() * 100);
-            values[i++] = (int) (getMaterialA() * 1000);
-            values[i++] = (int) (getMaterialB() * 100);
-            values[i++] = (int) (getResistanceScale() * 10000);
+            values[i++] = (int) Math.round(getMoistureB() * 100);
+            values[i++] = (int) Math.round(getMaterialA() * 1000);
+            values[i++] = (int) Math.round(getMaterialB() * 100);
+            values[i++] = (int) Math.round(getResistanceScale() * 10000);
             values[i++] = (int) getResistanceOffset();
             values[i++] = getResistanceAverage();
             return values;
@@ -698,11 +698,11 @@ public class Sensor extends SensorValueInterface {
             values = new int[7];
             int i = 0;
             values[i++] = getSamplingrate();
-            values[i++] = (int) (getTempScale() * 10000);
-            values[i++] = (int) (getTempOffset() * 100);
+            values[i++] = (int) Math.round(getTempScale() * 10000);
+            values[i++] = (int) Math.round(getTempOffset() * 100);
             values[i++] = getTempAverage();
-            values[i++] = (int) (getHumidityScale() * 10000);
-            values[i++] = (int) (getHumidityOffset() * 100);
+            values[i++] = (int) Math.round(getHumidityScale() * 10000);
+            values[i++] = (int) Math.round(getHumidityOffset() * 100);
             values[i++] = getHumidityAverage();
             return values;
         }

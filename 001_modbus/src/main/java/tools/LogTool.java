@@ -72,10 +72,10 @@ public class LogTool {
 
 // ===============================  Logger thread  ===============================
     private class LoggerThread extends Thread {
-        private boolean isRunning = false;
+        // Set before the thread is started, so isRunning() is true as soon as startLogging returns.
+        private boolean isRunning = true;
 
         public void run() {
-            isRunning = true;
             // isRunning is a plain field read across threads, and stopLogging only ends the loop
             // after the current sleep of up to period seconds.
             while (isRunning) {

@@ -28,6 +28,11 @@ public class NewSensorsTool extends Thread {
     private final int sleepTime = 100; // loop sleep
     private final int waitTime = 800;
     private final NewSensorsToolWindow toolWindow;
+    /**
+     * The sensor found at the implicit address; kept between calls of setSensors, so a restart
+     * after a writing error writes it again.
+     */
+    private Sensor sensor;
 
     public NewSensorsTool(NewSensorsToolWindow toolWindow) {
         this.toolWindow = toolWindow;
@@ -91,13 +96,11 @@ public class NewSensorsTool extends Thread {
     private void setSensors() {
         // Address a not yet programmed sensor is searched at.
         int implicitAddr = 240;
-        Sensor sensor;
         int presentCounter = 0;
         // A sensor must be seen on more than 8 consecutive scans (9 with this limit) before it is
         // written, so a briefly touching contact is not programmed.
         int presentLimit = 8;
 
-        sensor = new Sensor(implicitAddr);
         while (running && !teminated) {
             switch (toolState) {
                 case NEW_START:

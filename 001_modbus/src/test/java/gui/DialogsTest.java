@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -64,22 +65,25 @@ public class DialogsTest {
         assertEquals("10", ((JTextField) get(cw, "jtSamplingrate")).getText());
         text(cw, "jtSamplingrate", "20");
         text(cw, "jtTempScale", "1.5");
-        text(cw, "jtTempOffset", "-0.50");
-        text(cw, "jtHumidityOffset", "7");
-        check(cw, "jcbHumidityOffset", false);
+        text(cw, "jtTempOffset", "0.29");
+        text(cw, "jtHumidityOffset", "-0.57");
+        text(cw, "jtHumidityScale", "7");
+        check(cw, "jcbHumidityScale", false);
         click(cw, "jbSave");
         idle();
 
         BusSensor stored = bus.sensorAt(5);
         assertEquals(20, stored.holding(0));
         assertEquals(15000, stored.holding(1));
-        assertEquals(-50 & 0xFFFF, stored.holding(2));
-        assertEquals(0, stored.holding(5));
+        assertEquals(29, stored.holding(2));
+        assertEquals(10000, stored.holding(4));
+        assertEquals(-57 & 0xFFFF, stored.holding(5));
         scan("5");
         Sensor read = SensorList.getInstance().get(0);
         assertEquals(20, read.getSamplingrate());
         assertEquals(1.5, read.getTempScale(), 0);
-        assertEquals(-0.5, read.getTempOffset(), 0);
+        assertEquals(0.29, read.getTempOffset(), 0);
+        assertEquals(-0.57, read.getHumidityOffset(), 0);
     }
 
     @Test
@@ -132,21 +136,25 @@ public class DialogsTest {
 
         LogToolWindow lt = open(mw, "jmiLog", LogToolWindow.class);
         text(lt, "jtfFilename", filename);
-        check(lt, "jcbCloseDialog", true);
         click(lt, "jbStartStop");
-        assertFalse(lt.isShowing());
+        assertTrue(lt.isShowing());
+        assertEquals("Stop", ((JButton) get(lt, "jbStartStop")).getText());
         File values = new File(filename + "_1");
         waitFor(() -> values.exists() && Files.readAllLines(values.toPath()).size() >= 2, 5000);
         assertTrue(Files.readAllLines(values.toPath()).get(0).endsWith(";21.5;45.2;0.0;0.0;"));
 
-        LogToolWindow again = open(mw, "jmiLog", LogToolWindow.class);
-        assertEquals(filename, ((JTextField) get(again, "jtfFilename")).getText());
-        assertEquals(1, ((JSpinner) get(again, "jtfPeriod")).getValue());
-        click(again, "jbStartStop");
+        click(lt, "jbStartStop");
+        assertEquals("Start", ((JButton) get(lt, "jbStartStop")).getText());
         Thread.sleep(1500);
         int lines = Files.readAllLines(values.toPath()).size();
         Thread.sleep(2000);
         assertEquals(lines, Files.readAllLines(values.toPath()).size());
+        click(lt, "jbClose");
+
+        LogToolWindow again = open(mw, "jmiLog", LogToolWindow.class);
+        assertEquals(filename, ((JTextField) get(again, "jtfFilename")).getText());
+        assertEquals(1, ((JSpinner) get(again, "jtfPeriod")).getValue());
+        click(again, "jbClose");
     }
 
     @Test
