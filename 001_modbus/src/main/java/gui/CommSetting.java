@@ -47,6 +47,7 @@ public class CommSetting extends JDialog {
     }
 
     @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">
     private void initComponents() {
 
         jpMain = new JPanel();
@@ -134,6 +135,7 @@ public class CommSetting extends JDialog {
 
         pack();
     }
+    // </editor-fold>
 
     /**
      * The combo box indexes are the codes of Baudrate and Parity.
@@ -149,6 +151,7 @@ public class CommSetting extends JDialog {
         dispose();
     }
 
+    // <editor-fold defaultstate="collapsed" desc="Variables declaration - do not modify">
     private JPanel jPanel2;
     private JPanel jPanel4;
     private JButton jbCancel;
@@ -158,4 +161,6 @@ public class CommSetting extends JDialog {
     private JLabel jlBaudrate;
     private JLabel jlParity;
     private JPanel jpMain;
+    // End of variables declaration
+// </editor-fold>  
 }

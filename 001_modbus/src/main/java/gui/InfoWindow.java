@@ -73,6 +73,7 @@ public class InfoWindow extends JDialog {
     }
 
     @SuppressWarnings("unchecked")
+    // <editor-fold defaultstate="collapsed" desc="Generated Code">
     private void initComponents() {
 
         jpMain = new JPanel();
@@ -227,6 +228,7 @@ public class InfoWindow extends JDialog {
 
         pack();
     }
+    // </editor-fold>
 
     /**
      * The address and serial number are numbers only when their boxes are checked; the serial
@@ -269,6 +271,7 @@ public class InfoWindow extends JDialog {
         dispose();
     }
 
+    // <editor-fold defaultstate="collapsed" desc="Variables declaration - do not modify">
     private JPanel jPanel2;
     private JPanel jPanel4;
     private JButton jbCancel;
@@ -304,4 +307,6 @@ public class InfoWindow extends JDialog {
     private JTextField jtfNewAddress;
     private JTextField jtfSN;
     private JComboBox jtfSensorType;
+    // End of variables declaration
+// </editor-fold>  
 }
