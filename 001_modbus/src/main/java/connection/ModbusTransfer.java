@@ -32,12 +32,12 @@ public class ModbusTransfer {
     private final ReceiveByteBuffer receiveBuffer;
 
     // Variables
-    //
-    private boolean wholePacket;
+    // The serial listener thread sets these while the caller's thread polls them.
+    private volatile boolean wholePacket;
     private ModbusRequest lastRequest = null;
-    private int packetLength;
-    private boolean receivingBytes;
-    private long timeoutStart;
+    private volatile int packetLength;
+    private volatile boolean receivingBytes;
+    private volatile long timeoutStart;
     
     private ModbusTransfer() {
         receiveBuffer = new ReceiveByteBuffer(bufferLength);
@@ -111,7 +111,7 @@ public class ModbusTransfer {
         if (Config.DEBUG) {
             System.out.println(response);
         }
-        if (!response.isValidAnswer()) {    //Error
+        if (!response.isValidAnswer(lastRequest)) {    //Error
             throw new ModbusNotValidAnswerException();
         }            
         if (response.isErrorAnswer()) {    // Modbus error packet
@@ -162,8 +162,8 @@ public class ModbusTransfer {
             } else {    // Error function code
                 packetLength = lastRequest.getResponseErrorLength();
             }
-            // Once the expected length is reached, further bytes are ignored until the next
-            // newTransfer.
+            // Once the expected length is reached, further bytes are read and dropped until the
+            // next newTransfer.
             if (receiveBuffer.size() >= packetLength) {
                 stopReceiving();
                 wholePacket = true;
@@ -176,10 +176,11 @@ public class ModbusTransfer {
         public void serialEvent(SerialPortEvent event) {
             byte[] received;
             // Only data-available events with a positive byte count are read; other events are
-            // ignored.
+            // ignored. Bytes that come while not receiving are dropped, so no late byte is left
+            // in the port for the next reply.
             if (event.isRXCHAR() && event.getEventValue() > 0) {
+                received = connection.readBytes(event.getEventValue());
                 if (receivingBytes) {
-                    received = connection.readBytes(event.getEventValue());
                     if (received != null) {
                         for (int i = 0; i < received.length; i++) {
                             receiveBuffer.push(received[i]);

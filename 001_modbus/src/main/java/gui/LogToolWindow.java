@@ -57,6 +57,8 @@ public class LogToolWindow extends JDialog {
         // The model is replaced after initComponents, so the spinner's default model never reaches
         // the user.
         jtfPeriod.setModel(new SpinnerNumberModel(initValue, SPINER_MIN, SPINER_MAX, initStepSize));
+        // A new model fires no change, so the readable time is shown here.
+        jtfPeriodStateChanged(null);
         jcbCloseDialog.setSelected(LastValues.loadBoolean("logCloseDialog"));
 
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();

@@ -351,9 +351,11 @@ public class MainWindow extends JFrame {
                     // Column 0 holds the sensor's XAddress string, which is the key used to find
                     // the matching Sensor in SensorList.
                     String addr = (String) jtSensorsTable.getValueAt(selectedIndex + i, 0);
-                    for (Sensor sensor : SensorList.getInstance()) {
-                        if (sensor.getXAddress().equals(addr)) {
-                            selectedSensorList.add(sensor);
+                    synchronized (SensorList.getInstance()) {
+                        for (Sensor sensor : SensorList.getInstance()) {
+                            if (sensor.getXAddress().equals(addr)) {
+                                selectedSensorList.add(sensor);
+                            }
                         }
                     }
                 }
@@ -1089,30 +1091,36 @@ public class MainWindow extends JFrame {
             Sensor sensor = SelectedSensorList.getInstance().getActiveSensor();
 
             int newAddr = 0;
+            int sn = 0;
             try {
-                // The address is parsed before anything is queued, so a non-numeric address aborts
-                // the whole change with no writes.
-                newAddr = Integer.parseInt(jtfAddr.getText().trim());
+                // The address and the serial number are parsed before anything is queued, so a
+                // non-numeric one aborts the whole change with no writes. With several sensors
+                // selected, both fields are cleared and disabled, and the sensor keeps its own.
+                newAddr = jtfAddr.isEnabled() ? Integer.parseInt(jtfAddr.getText().trim()) : sensor.getAddress();
+                sn = jtfSerialNumber.isEnabled() ? Integer.parseInt(jtfSerialNumber.getText()) : sensor.getSN();
             } catch (NumberFormatException ex) {
-                Message.error("Wrong new address number (not a number).");
+                Message.error("Wrong new address or serial number (not a number).");
                 return;
             }
 
             // The string section is written only when the trimmed description differs from the
-            // stored one.
-            if (sensor.getDescription().equals(jtfDescription.getText().trim()) == false) {
+            // stored one, and not while several sensors are selected.
+            if (jtfDescription.isEnabled() && sensor.getDescription().equals(jtfDescription.getText().trim()) == false) {
                 sensor.setDescription(jtfDescription.getText().trim());
                 Processing.getInstance().add(new ProcessWriteStringSection(sensor));
             } else {
                 Message.info("Description no change.");
             }
 
-            sensor.setSensorType((String) jtfSensorType.getSelectedItem());
-            sensor.setChipCode((String) jtfChipCode.getSelectedItem());
-            sensor.setSN(Integer.parseInt(jtfSerialNumber.getText()));
-            sensor.setHW(new Version(jtfHWVersion.getText()));
-            // The info section is always queued, even when none of its fields changed.
-            Processing.getInstance().add(new ProcessWriteInfoSection(sensor));
+            sensor.setSN(sn);
+            // The shared fields go to every selected sensor. The info section is always queued,
+            // even when none of its fields changed.
+            for (Sensor selected : SelectedSensorList.getInstance()) {
+                selected.setSensorType((String) jtfSensorType.getSelectedItem());
+                selected.setChipCode((String) jtfChipCode.getSelectedItem());
+                selected.setHW(new Version(jtfHWVersion.getText()));
+                Processing.getInstance().add(new ProcessWriteInfoSection(selected));
+            }
 
             // The address change is queued after the info writes, followed by a rescan of the range
             // the search uses, so the table reflects the new address.

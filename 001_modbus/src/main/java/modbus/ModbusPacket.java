@@ -81,8 +81,8 @@ public abstract class ModbusPacket {
 
     public String toString() {
         String ret = "";
-        // Exact class match, so response subclasses print with the request marker.
-        if (this.getClass() == ModbusResponse.class) {
+        // Responses, typed ones included, print with the response marker.
+        if (this instanceof ModbusResponse) {
             ret += " > ";
         } else {
             ret += " < ";

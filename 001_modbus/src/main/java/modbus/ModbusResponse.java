@@ -60,10 +60,10 @@ public class ModbusResponse extends ModbusPacket {
         }
     }
 
-    public boolean isValidAnswer() {
-        // Both sides read this same object's fields, so these compare a value with itself.
-        return (this.slaveAddress == getSlaveAddress())
-                && ((this.functionCode & 0x7F) == (getFunctionCode() & 0x7F));
+    public boolean isValidAnswer(ModbusRequest request) {
+        // The reply must come from the addressed slave and answer its function, error flag aside.
+        return (this.slaveAddress == request.getSlaveAddress())
+                && ((this.functionCode & 0x7F) == (request.getFunctionCode() & 0x7F));
     }
 
     public boolean isErrorAnswer() {

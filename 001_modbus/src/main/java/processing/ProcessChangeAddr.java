@@ -160,8 +160,7 @@ public class ProcessChangeAddr extends Process {
             
             if (moved.haveNewTypeLock()) {  // nový typ uzamykání
                 // Exception code 6 (slave device busy) is retried every 500 ms with no limit. Any
-                // other error code leaves the loop without an error message and the method still
-                // reports success.
+                // other error code is reported and the method returns false.
                 while (true) {
                     try {
                         System.out.println("Restart");
@@ -180,7 +179,7 @@ public class ProcessChangeAddr extends Process {
                             }
                         } else {
                             // jiná chyba, konec
-                            break;
+                            throw ex;
                         }
                     }
                 }

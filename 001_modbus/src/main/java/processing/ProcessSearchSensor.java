@@ -10,6 +10,8 @@ import exceptions.ModbusTimeoutException;
 
 import gui.Message;
 
+import java.util.Objects;
+
 import modbus.Modbus;
 import modbus.ModbusRequestRead;
 import modbus.ModbusRequestReadHolding;
@@ -89,6 +91,7 @@ public class ProcessSearchSensor extends Process {
     @Override
     public int hashCode() {
         int hash = 7;
+        hash = 47 * hash + Objects.hashCode(this.sensor);
         return hash;
     }
 
@@ -100,6 +103,7 @@ public class ProcessSearchSensor extends Process {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        return true;
+        final ProcessSearchSensor other = (ProcessSearchSensor) obj;
+        return Objects.equals(this.sensor, other.sensor);
     }
 }

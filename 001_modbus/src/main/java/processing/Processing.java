@@ -4,7 +4,8 @@ import java.util.LinkedList;
 import java.util.TimerTask;
 
 /**
- * Singleton timer task that starts queued processes one at a time.
+ * Singleton timer task that starts queued processes one at a time. The queue is locked, as the
+ * timer thread polls it while the window and worker threads add to it.
  */
 public class Processing extends TimerTask {
     private static Processing instance = null;
@@ -23,7 +24,7 @@ public class Processing extends TimerTask {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         // Each tick starts the next queued process only once the previous one has ended.
         if(!empty && (current == null || !current.isAlive()) && fifo.size() > 0) {
             current = fifo.poll();
@@ -48,7 +49,7 @@ public class Processing extends TimerTask {
         return true;
     }
     
-    public boolean add(Process process) {
+    public synchronized boolean add(Process process) {
         boolean status = false;
         // Rejects a process equal to one already queued, or equal to the running one while it is
         // alive.
@@ -63,12 +64,12 @@ public class Processing extends TimerTask {
         empty = (fifo.size() == 0) ? true : false;
     }
     
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         // Checks thread state, not the flag, so a started process counts until it terminates.
         return ((current == null || current.getState() == Thread.State.TERMINATED) && fifo.isEmpty());
     }
     
-    public int size() {
+    public synchronized int size() {
         return fifo.size();
     }
 }

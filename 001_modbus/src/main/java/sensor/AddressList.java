@@ -74,10 +74,10 @@ public class AddressList extends ArrayList<Integer> {
 
         String[] ranges = addrInput.split(",");
         for (String range : ranges) {
-            if (range.matches("^[0-9]+$")) {
+            if (range.matches("^[0-9]{1,9}$")) {
                 int addr = Integer.parseInt(range);
                 add(addr);
-            } else if (range.matches("^[0-9]+-[0-9]+$")) {
+            } else if (range.matches("^[0-9]{1,9}-[0-9]{1,9}$")) {
                 String[] addressLimits = range.split("-");
                 int lowLimit = Integer.parseInt(addressLimits[0]);
                 int highLimit = Integer.parseInt(addressLimits[1]);

@@ -73,11 +73,10 @@ public class LogTool {
 // ===============================  Logger thread  ===============================
     private class LoggerThread extends Thread {
         // Set before the thread is started, so isRunning() is true as soon as startLogging returns.
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void run() {
-            // isRunning is a plain field read across threads, and stopLogging only ends the loop
-            // after the current sleep of up to period seconds.
+            // stopLogging only ends the loop after the current sleep of up to period seconds.
             while (isRunning) {
                 int sensorsCount = SensorList.getInstance().size();
                 // Column-major layout: the value for sensor i and quantity j sits at i +

@@ -19,8 +19,8 @@ public class NewSensorsTool extends Thread {
     };
 
     private SensorSettingTemplate templateSensor;
-    private boolean running = false;
-    private boolean teminated = false;
+    private volatile boolean running = false;
+    private volatile boolean teminated = false;
     private ToolState toolState;
     /**
      * Milliseconds between state machine steps and between wake-up checks.

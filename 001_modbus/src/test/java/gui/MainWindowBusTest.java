@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -149,6 +150,15 @@ public class MainWindowBusTest {
         scan(null);
         selectRow("X-5");
         onEdt(() -> {
+            ((JTextField) get(mw, "jtfDescription")).setText("Jilm");
+            ((JTextField) get(mw, "jtfSerialNumber")).setText("55x");
+        });
+        click(mw, "jbChangeInfo");
+        idle();
+        assertEquals(('D' << 8) | 'u', bus.sensorAt(5).holding(0x03E8));
+        assertTrue(log(), log().contains("Wrong new address or serial number"));
+
+        onEdt(() -> {
             ((JTextField) get(mw, "jtfAddr")).setText("9");
             ((JTextField) get(mw, "jtfDescription")).setText("Dub 2");
             ((JComboBox) get(mw, "jtfSensorType")).setSelectedItem("MHT03");
@@ -170,6 +180,24 @@ public class MainWindowBusTest {
         assertNotNull(cell("X-1", 0));
         assertNotNull(cell("X-3", 0));
         assertNotNull(cell("X-9", 0));
+    }
+
+    @Test
+    public void changeOfSeveralSensorsWritesTheSharedFieldsToEach() throws Exception {
+        SensorBus bus = start(HT_1, MHT01_3);
+        scan("1-3");
+        JTable table = mw.getJtSensorsTable();
+        onEdt(() -> table.setRowSelectionInterval(0, 1));
+        idle();
+        onEdt(() -> ((JTextField) get(mw, "jtfHWVersion")).setText("3.4"));
+        click(mw, "jbChangeInfo");
+        idle();
+
+        assertEquals(0x0304, bus.sensorAt(1).input(INFO + 2));
+        assertEquals(0x0304, bus.sensorAt(3).input(INFO + 2));
+        assertEquals(101, bus.sensorAt(1).input(INFO + 1));
+        assertEquals(103, bus.sensorAt(3).input(INFO + 1));
+        assertEquals(('H' << 8) | 'a', bus.sensorAt(1).holding(0x03E8));
     }
 
     @Test
