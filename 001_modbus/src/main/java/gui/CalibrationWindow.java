@@ -549,7 +549,7 @@ public class CalibrationWindow extends JDialog {
         jPanel4Layout.setHorizontalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel4Layout.createSequentialGroup()
-                .addContainerGap(267, 32767)
+                .addContainerGap(267, Short.MAX_VALUE)
                 .addComponent(jbSave, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(jbCancel, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE)
@@ -558,7 +558,7 @@ public class CalibrationWindow extends JDialog {
         jPanel4Layout.setVerticalGroup(
                 jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel4Layout.createSequentialGroup()
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(jbSave)
                 .addComponent(jbCancel))
@@ -574,13 +574,13 @@ public class CalibrationWindow extends JDialog {
                 .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(jpMain, GroupLayout.PREFERRED_SIZE, 482, GroupLayout.PREFERRED_SIZE)
-                .addContainerGap(GroupLayout.DEFAULT_SIZE, 32767))
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jpMain, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767))
+                .addComponent(jpMain, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 );
 
         pack();

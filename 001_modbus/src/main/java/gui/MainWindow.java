@@ -548,8 +548,8 @@ public class MainWindow extends JFrame {
 
         GroupLayout jPanel8Layout = new GroupLayout(jPanel8);
         jPanel8.setLayout(jPanel8Layout);
-        jPanel8Layout.setHorizontalGroup(jPanel8Layout.createParallelGroup(Alignment.LEADING).addGap(0, 869, 32767));
-        jPanel8Layout.setVerticalGroup(jPanel8Layout.createParallelGroup(Alignment.LEADING).addGap(0, 73, 32767));
+        jPanel8Layout.setHorizontalGroup(jPanel8Layout.createParallelGroup(Alignment.LEADING).addGap(0, 869, Short.MAX_VALUE));
+        jPanel8Layout.setVerticalGroup(jPanel8Layout.createParallelGroup(Alignment.LEADING).addGap(0, 73, Short.MAX_VALUE));
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setMinimumSize(new Dimension(640, 480));
@@ -891,7 +891,7 @@ public class MainWindow extends JFrame {
         jPanel5Layout.setHorizontalGroup(jPanel5Layout.createParallelGroup(Alignment.LEADING)
                 .addGroup(jPanel5Layout.createSequentialGroup()
                         .addComponent(jcbLogTimeout)
-                        .addPreferredGap(ComponentPlacement.RELATED, 643, 32767)
+                        .addPreferredGap(ComponentPlacement.RELATED, 643, Short.MAX_VALUE)
                         .addComponent(jbClearLog))
         );
         jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(Alignment.LEADING)
@@ -931,13 +931,13 @@ public class MainWindow extends JFrame {
                         .addComponent(jlJavaVersion)
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addComponent(jlJavaWarning)
-                        .addPreferredGap(ComponentPlacement.RELATED, 170, 32767)
+                        .addPreferredGap(ComponentPlacement.RELATED, 170, Short.MAX_VALUE)
                         .addComponent(jlCompanyName))
         );
         jPanel9Layout.setVerticalGroup(jPanel9Layout.createParallelGroup(Alignment.LEADING)
                 .addGroup(jPanel9Layout.createSequentialGroup()
                         .addGroup(jPanel9Layout.createParallelGroup(Alignment.LEADING)
-                                .addComponent(jlJavaVersion, Alignment.TRAILING, -1, -1, 32767)
+                                .addComponent(jlJavaVersion, Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addGroup(jPanel9Layout.createParallelGroup(Alignment.BASELINE)
                                         .addComponent(jlCompanyName)
                                         .addComponent(jlJavaWarning)))
@@ -1004,18 +1004,18 @@ public class MainWindow extends JFrame {
                 .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(Alignment.LEADING)
-                                .addComponent(jSplitPane1, -2, 0, 32767)
+                                .addComponent(jSplitPane1, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE)
                                 .addGroup(Alignment.TRAILING, layout.createSequentialGroup()
-                                        .addGap(0, 0, 32767)
-                                        .addComponent(jPanel9, -2, -1, -2)))
+                                        .addGap(0, 0, Short.MAX_VALUE)
+                                        .addComponent(jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                         .addContainerGap())
         );
         layout.setVerticalGroup(layout.createParallelGroup(Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jSplitPane1, -1, 708, 32767)
+                        .addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 708, Short.MAX_VALUE)
                         .addPreferredGap(ComponentPlacement.RELATED)
-                        .addComponent(jPanel9, -2, -1, -2))
+                        .addComponent(jPanel9, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
 
         pack();
