@@ -14,6 +14,7 @@ import jssc.SerialPortEventListener;
 
 import main.Config;
 
+import modbus.FunctionCode;
 import modbus.ModbusRequest;
 import modbus.ModbusResponse;
 
@@ -157,7 +158,7 @@ public class ModbusTransfer {
     private void checkPacketLength() {
         // Check function code
         if (receiveBuffer.size() >= 2) {
-            if ((receiveBuffer.get(1) & 0x80) == 0) {   // Safe function code
+            if ((receiveBuffer.get(1) & FunctionCode.errorPrefix) == 0) {   // Safe function code
                 packetLength = lastRequest.getResponseLength();
             } else {    // Error function code
                 packetLength = lastRequest.getResponseErrorLength();

@@ -7,10 +7,7 @@ public class ModbusRequestWrite extends ModbusRequest {
     private final int registerAddress;
     private final int writeData;
     
-    /**
-     * Same value as FunctionCode.writeSingle.
-     */
-    private static final int FUNCTION_CODE          = 0x06;
+    private static final int FUNCTION_CODE          = FunctionCode.writeSingle;
     private static final int BUFFER_LENGTH          = 8;
     private static final int RESPONSE_LENGTH        = 8;
     

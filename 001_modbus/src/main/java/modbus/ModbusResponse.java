@@ -68,7 +68,7 @@ public class ModbusResponse extends ModbusPacket {
 
     public boolean isErrorAnswer() {
         return (this.slaveAddress == getSlaveAddress())
-                && ((this.functionCode | 0x80) == getFunctionCode());
+                && ((this.functionCode | FunctionCode.errorPrefix) == getFunctionCode());
     }
 
     public boolean isValidResponse(ModbusRequest request, int delay) {

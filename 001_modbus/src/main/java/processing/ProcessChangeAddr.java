@@ -11,11 +11,13 @@ import gui.Message;
 
 import javax.swing.JOptionPane;
 
+import modbus.LockCode;
 import modbus.Modbus;
 import modbus.ModbusRequestOpenLock;
 import modbus.ModbusRequestRestart;
 import modbus.ModbusRequestWrite;
 import modbus.ModbusSection;
+import modbus.SetupCode;
 
 import sensor.Sensor;
 import sensor.SensorList;
@@ -131,16 +133,16 @@ public class ProcessChangeAddr extends Process {
         try {
             System.out.println("Change address " + moved.getSensorType());
             
-            // The new lock type is opened by writing 1 to COMMAND+0; the older type uses a
-            // dedicated open-lock function.
+            // The new lock type is opened by writing the config lock code to COMMAND+0; the older
+            // type uses a dedicated open-lock function.
             if (moved.haveNewTypeLock()) {  // nový typ uzamykání
                 System.out.println("Open lock");
                 // OPEN LOCK (v posledním pole VALUE je hodnota 1)
-                ModbusRequestWrite packetOpenLockWrite = new ModbusRequestWrite(oldAddr, ModbusSection.COMMAND.getValue() + 0, 1);
+                ModbusRequestWrite packetOpenLockWrite = new ModbusRequestWrite(oldAddr, ModbusSection.COMMAND.getValue() + 0, LockCode.config);
                 Modbus.writeFunction(packetOpenLockWrite);
             } else { // starý typ (senzory pro MHT s holding)
                 System.out.println("Open lock (old)");
-                ModbusRequestOpenLock packetOpenLock = new ModbusRequestOpenLock(oldAddr, 1);
+                ModbusRequestOpenLock packetOpenLock = new ModbusRequestOpenLock(oldAddr, LockCode.config);
                 Modbus.openLockFunction(packetOpenLock);
             }
 
@@ -166,7 +168,7 @@ public class ProcessChangeAddr extends Process {
                         System.out.println("Restart");
                         Message.info("Restart. Waiting...");
                         // RESTART (v posledním pole VALUE je hodnota 1)
-                        ModbusRequestWrite packetRestartWrite = new ModbusRequestWrite(oldAddr, ModbusSection.COMMAND.getValue() + 2, 1);
+                        ModbusRequestWrite packetRestartWrite = new ModbusRequestWrite(oldAddr, ModbusSection.COMMAND.getValue() + 2, SetupCode.restart);
                         Modbus.writeFunction(packetRestartWrite);
                         break;
                     } catch (ModbusErrorPacketException ex) {

@@ -13,6 +13,7 @@ import modbus.Modbus;
 import modbus.ModbusRequestRestart;
 import modbus.ModbusRequestWrite;
 import modbus.ModbusSection;
+import modbus.SetupCode;
 
 /**
  * Restart all sensors (address 0), with both the command write and the restart function.
@@ -38,7 +39,7 @@ public class ProcessRestart extends Process {
         try {
             try {
                 System.out.println("Restart all (old)");
-                ModbusRequestWrite packetRestartWrite = new ModbusRequestWrite(address, ModbusSection.COMMAND.getValue() + 2, 1);
+                ModbusRequestWrite packetRestartWrite = new ModbusRequestWrite(address, ModbusSection.COMMAND.getValue() + 2, SetupCode.restart);
                 Modbus.writeFunction(packetRestartWrite);
             } catch (ModbusTimeoutException tex) {
                 // timeout is ignored

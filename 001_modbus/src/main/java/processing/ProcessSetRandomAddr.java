@@ -9,10 +9,12 @@ import exceptions.ModbusTimeoutException;
 
 import gui.Message;
 
+import modbus.FunctionCode;
 import modbus.Modbus;
 import modbus.ModbusRequestCommand;
 import modbus.ModbusRequestWrite;
 import modbus.ModbusSection;
+import modbus.SetupCode;
 
 /**
  * Sends the broadcast for giving sensors random addresses, in both the old and the new form.
@@ -33,7 +35,7 @@ public class ProcessSetRandomAddr extends Process {
             try {
                 //old sensors
                 System.out.println("Set random address to all (old)");
-                ModbusRequestCommand packetRandomAddr = new ModbusRequestCommand(address, 1);
+                ModbusRequestCommand packetRandomAddr = new ModbusRequestCommand(address, FunctionCode.command_randomAddr);
                 Modbus.commandFunction(packetRandomAddr);
             } catch (ModbusTimeoutException ex) {}
             
@@ -41,7 +43,7 @@ public class ProcessSetRandomAddr extends Process {
                 //new sensors
                 System.out.println("Set random address to all");
                 ModbusRequestWrite packet = new ModbusRequestWrite(address,
-                        ModbusSection.COMMAND.getValue() + 2, 2);
+                        ModbusSection.COMMAND.getValue() + 2, SetupCode.randomAddr);
                 Modbus.writeFunction(packet);
             } catch (ModbusTimeoutException ex) {}
             

@@ -7,12 +7,14 @@ import exceptions.ModbusNotValidAnswerException;
 import exceptions.ModbusNotValidResponseException;
 import exceptions.ModbusTimeoutException;
 
+import modbus.LockCode;
 import modbus.Modbus;
 import modbus.ModbusRequestOpenLock;
 import modbus.ModbusRequestRestart;
 import modbus.ModbusRequestWrite;
 import modbus.ModbusRequestWriteMultiple;
 import modbus.ModbusSection;
+import modbus.SetupCode;
 
 import sensor.Sensor;
 
@@ -86,14 +88,14 @@ public class SensorReaderWriter {
     }
     
     public void writeAddress() throws BufferNotSentException, ModbusTimeoutException, ModbusErrorPacketException, ModbusNotValidAnswerException, ModbusNotValidResponseException, CRCException {
-        // The new address goes into the first config register, with lock code 0x0001.
-        writeLock(ModbusSection.CONFIG.getValue(), sensor.getNewAddress(), 0x0001);
+        // The new address goes into the first config register, behind the config lock.
+        writeLock(ModbusSection.CONFIG.getValue(), sensor.getNewAddress(), LockCode.config);
     }
     
     public void writeConfig() throws BufferNotSentException, ModbusTimeoutException, ModbusErrorPacketException, ModbusNotValidAnswerException, ModbusNotValidResponseException, CRCException {
         // The config values start one register past the address, so the address slot is left
         // unchanged.
-        writeLock(ModbusSection.CONFIG.getValue() + 1, sensor.getConfigSection(), 0x0001);
+        writeLock(ModbusSection.CONFIG.getValue() + 1, sensor.getConfigSection(), LockCode.config);
     }
     
     public void writeCalibration() throws BufferNotSentException, ModbusTimeoutException, ModbusErrorPacketException, ModbusNotValidAnswerException, ModbusNotValidResponseException, CRCException {
@@ -106,18 +108,18 @@ public class SensorReaderWriter {
     }
     
     public void writeInfo() throws BufferNotSentException, ModbusTimeoutException, ModbusErrorPacketException, ModbusNotValidAnswerException, ModbusNotValidResponseException, CRCException {
-        // The info section uses a different lock code, 0xE302.
-        writeLock(ModbusSection.INFO.getValue(), sensor.getInfoSection(), 0xE302);
+        // The info section has a lock code of its own.
+        writeLock(ModbusSection.INFO.getValue(), sensor.getInfoSection(), LockCode.info);
     }
     
     public void functionRestart() throws BufferNotSentException, ModbusTimeoutException, ModbusErrorPacketException, ModbusNotValidAnswerException, ModbusNotValidResponseException, CRCException {
-        // New-type sensors restart on a write of 1 to command offset 2; older ones use a restart
-        // request.
+        // New-type sensors restart on a write of the restart code to command offset 2; older ones
+        // use a restart request.
         if(sensor.haveNewTypeLock()) {
             //new sensors
-            ModbusRequestWrite packet3 = new ModbusRequestWrite(sensor.getAddress(),
-                        ModbusSection.COMMAND.getValue() + 2, 1);
-            Modbus.writeFunction(packet3);
+            ModbusRequestWrite packetRestartWrite = new ModbusRequestWrite(sensor.getAddress(),
+                        ModbusSection.COMMAND.getValue() + 2, SetupCode.restart);
+            Modbus.writeFunction(packetRestartWrite);
         } else {
             //old sensors
             ModbusRequestRestart packetRestart = new ModbusRequestRestart(sensor.getAddress());
