@@ -101,8 +101,6 @@ public class ComFormat {
                 parityString = "X";
                 break;
         }
-        // Data and stop bits are written as literals here, so changing the fixed fields above must
-        // change this too.
-        return "8-" + parityString + "-" + 1;
+        return byteCount + "-" + parityString + "-" + stopBitCount;
     }
 }

@@ -96,10 +96,10 @@ public class AddressList extends ArrayList<Integer> {
     private void fillList(int lowLimit, int highLimit) {
         checkRange(lowLimit);
         checkRange(highLimit);
-        lowLimit = (lowLimit > 255 ? 255 : lowLimit);
-        lowLimit = (lowLimit < 1 ? 1 : lowLimit);
-        highLimit = (highLimit > 255 ? 255 : highLimit);
-        highLimit = (highLimit < 1 ? 1 : highLimit);
+        lowLimit = (lowLimit > maxAddr ? maxAddr : lowLimit);
+        lowLimit = (lowLimit < minAddr ? minAddr : lowLimit);
+        highLimit = (highLimit > maxAddr ? maxAddr : highLimit);
+        highLimit = (highLimit < minAddr ? minAddr : highLimit);
         if (lowLimit < highLimit) {
             for (int addr = lowLimit; addr <= highLimit; addr++) {
                 add(addr);

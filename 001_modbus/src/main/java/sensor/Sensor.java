@@ -709,7 +709,7 @@ public class Sensor extends SensorValueInterface {
     }
 
     public int[] getInfoSection() {
-        int[] values = new int[5];
+        int[] values = new int[getInfoLength()];
         int i = 0;
         values[i++] = getSensorType().getValue();
         values[i++] = getSN();
@@ -724,7 +724,7 @@ public class Sensor extends SensorValueInterface {
      * and a trailing odd byte fills only the high half.
      */
     public int[] getStringSection() {
-        int[] values = new int[32];
+        int[] values = new int[getStringLength()];
         byte[] bytes = description.getBytes();
         int index;
         for (int i = 0; i < values.length; i++) {
@@ -743,7 +743,7 @@ public class Sensor extends SensorValueInterface {
     }
 
     public int[] getConfigSection() {
-        int[] values = new int[3];
+        int[] values = new int[getConfigLength()];
         int i = 0;
         values[i++] = getBaudrate().getValue();
         values[i++] = getParity().getValue();
