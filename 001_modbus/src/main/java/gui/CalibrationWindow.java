@@ -189,7 +189,7 @@ public class CalibrationWindow extends JDialog {
                     // "getTempOffsetAction". A missing method is logged and that box keeps its
                     // earlier selected state.
                     Method action = SensorSettingTemplate.class.getMethod("get" + StringUtils.capitalize(fields[i]) + "Action");
-                    jcb[i].setSelected(action.invoke((SensorSettingTemplate) sensorValues) == AtributeAction.SET);
+                    jcb[i].setSelected(action.invoke(sensorValues) == AtributeAction.SET);
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException ex) {
                     Log.loguj(ex);
                 }
@@ -730,7 +730,7 @@ public class CalibrationWindow extends JDialog {
                     // The check box state becomes the per-attribute template action: SET when
                     // selected, NOACTION otherwise. This is the counterpart of the getXxxAction
                     // read in init().
-                    m2.invoke((SensorSettingTemplate) sensorValues, (jcb[i].isSelected() ? AtributeAction.SET : AtributeAction.NOACTION));
+                    m2.invoke(sensorValues, (jcb[i].isSelected() ? AtributeAction.SET : AtributeAction.NOACTION));
                 }
             } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
                 Log.loguj(ex);

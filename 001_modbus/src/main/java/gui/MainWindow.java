@@ -211,7 +211,7 @@ public class MainWindow extends JFrame {
                         // Each sensor is matched to its row by comparing its XAddress against
                         // column 0, so row order in the table does not matter.
                         for (int i = 0; i < jtSensorsTable.getRowCount(); i++) {
-                            if (sensor.getXAddress().equals((String) jtSensorsTable.getModel().getValueAt(i, 0))) {
+                            if (sensor.getXAddress().equals(jtSensorsTable.getModel().getValueAt(i, 0))) {
                                 // Columns 1 to 4 are temperature, humidity, moisture and
                                 // resistance in that order; j advances once per written column.
                                 int j = 1;  // Starting column (0 is Xaddress)
@@ -306,7 +306,6 @@ public class MainWindow extends JFrame {
         /*
          Caret of the log pane follows every document update, so the log scrolls to new text.
          */
-        jtLog.getCaret();
         DefaultCaret caret = (DefaultCaret) jtLog.getCaret();
         // ALWAYS_UPDATE moves the caret on every document change, including ones made off the
         // event thread.
@@ -1150,7 +1149,7 @@ public class MainWindow extends JFrame {
 
     private void jbCommSettingActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jbCommSettingActionPerformed
         try {
-            CommSetting cs = new CommSetting(this, sensor.SelectedSensorList.getInstance().getActiveSensor());
+            CommSetting cs = new CommSetting(this, SelectedSensorList.getInstance().getActiveSensor());
             cs.setVisible(true);
         } catch (NoSensorSelectedException | SensorNotPresentException ex) {
             Message.error(ex.getMessage());

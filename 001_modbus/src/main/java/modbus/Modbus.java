@@ -108,23 +108,22 @@ public class Modbus {
         ModbusTransfer transfer = ModbusTransfer.getInstance();
         // Gap equal to four byte times on the line; for a byte time of 1.04 ms this is 4.16,
         // truncated to 4 ms.
-        double dozeraInterval = (Connection.getInstance().getOneByteTime() * 4.0);
-        int dozeraIntervalInt = (int) dozeraInterval;
+        int gapInterval = (int) (Connection.getInstance().getOneByteTime() * 4.0);
         int responseTimeout;
         // Short timeout is 50 ms plus the gap, normal is 200 ms plus the gap.
         if (shortTimeout) {
-            responseTimeout = RESPONSE_TIMEOUT_SHORT + dozeraIntervalInt;
+            responseTimeout = RESPONSE_TIMEOUT_SHORT + gapInterval;
         } else {
-            responseTimeout = RESPONSE_TIMEOUT + dozeraIntervalInt;
+            responseTimeout = RESPONSE_TIMEOUT + gapInterval;
         }
         // čakaj kým uplynie čas od minulého požiadavku
-        while (lastPacketTime+dozeraIntervalInt > Calendar.getInstance().getTimeInMillis()) {
+        while (lastPacketTime+gapInterval > Calendar.getInstance().getTimeInMillis()) {
             try {
                 Thread.sleep(1);
             } catch (InterruptedException ex) {}
         }
         // pošli požiadavok na zariadenie
-        transfer.sendRequest(request, SEND_REPEAT, SEND_REPEAT_INTERVAL+dozeraIntervalInt);
+        transfer.sendRequest(request, SEND_REPEAT, SEND_REPEAT_INTERVAL+gapInterval);
         // nastav pozorovanie či príde správna odpoveď
         ModbusResponse response = transfer.getResponse(responseTimeout);
         // Stamped after the response arrives; if getResponse throws, the stamp keeps its old

@@ -56,7 +56,7 @@ public abstract class ModbusPacket {
         int CRC = 0xFFFF;
         // The last two bytes are the CRC slot and are left out of the sum.
         for (int pos = 0; pos < buffer.length - 2; pos++) {
-            CRC ^= (int) buffer[pos] & 0x00FF;
+            CRC ^= buffer[pos] & 0x00FF;
 
             for (int i = 8; i != 0; i--) {
                 if ((CRC & 0x0001) != 0) {

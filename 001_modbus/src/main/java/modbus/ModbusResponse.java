@@ -95,7 +95,6 @@ public class ModbusResponse extends ModbusPacket {
             return false;
         }
         // Compares low byte first, matching the order written by countCRC.
-        boolean isOK = (buffer[buffer.length - 2] == (new IntConv(count)).getByte16Low() && buffer[buffer.length - 1] == (new IntConv(count)).getByte16High());
-        return isOK;
+        return buffer[buffer.length - 2] == new IntConv(count).getByte16Low() && buffer[buffer.length - 1] == new IntConv(count).getByte16High();
     }
 }

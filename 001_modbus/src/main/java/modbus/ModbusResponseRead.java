@@ -14,7 +14,7 @@ public class ModbusResponseRead extends ModbusResponse {
         super(inBuffer);
 
         // Odd byte counts drop the last byte from data but getDataByteArray still returns it.
-        byteCount = (new IntConv(buffer[2])).getInt();
+        byteCount = new IntConv(buffer[2]).getInt();
         data = new int[byteCount / 2];
         for (int i = 0; i < data.length; i++) {
             // Registers arrive high byte first starting at offset 3.

@@ -61,7 +61,7 @@ public class Processing extends TimerTask {
     }
     
     private void autosetEmptyOrFull() {
-        empty = (fifo.size() == 0) ? true : false;
+        empty = fifo.isEmpty();
     }
     
     public synchronized boolean isEmpty() {
